@@ -8,7 +8,6 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
-import android.os.Environment;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.widget.Toast;
@@ -66,38 +65,39 @@ public class PaymentLauncher {
 
                 if (checkStoragePermission(activity)) {
 
-                    copyAssetToFile(activity, fileName, Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + fileName);
+                    copyAssetToFile(activity, fileName, activity.getFilesDir().getAbsolutePath() + File.separator + fileName);
                     try {
 
-                        File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + fileName);
+                        File file = new File(activity.getFilesDir().getAbsolutePath() + File.separator + fileName);
                         if (file.exists()) {
 
                             try {
 
                                 Intent i = new Intent();
-                                i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                 i.setAction(Intent.ACTION_VIEW);
-                                Uri u = Uri.parse("file://" + file.getAbsolutePath());
+                                Uri u = ApkFileProvider.getUri(activity, file);
                                 i.setDataAndType(u, "application/vnd.android.package-archive");
                                 activity.startActivity(i);
                             } catch (Exception e) {
-
+                                Toast.makeText(activity, "无法打开安装程序", Toast.LENGTH_SHORT).show();
                             }
                         } else {
 
-                            copyAssetToFile(activity, fileName, Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + fileName);
-                            File fl = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + fileName);
+                            copyAssetToFile(activity, fileName, activity.getFilesDir().getAbsolutePath() + File.separator + fileName);
+                            File fl = new File(activity.getFilesDir().getAbsolutePath() + File.separator + fileName);
                             if (fl.exists()) {
 
                                 Intent i = new Intent();
-                                i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                 i.setAction(Intent.ACTION_VIEW);
-                                Uri u = Uri.parse("file://" + fl.getAbsolutePath());
+                                Uri u = ApkFileProvider.getUri(activity, fl);
                                 i.setDataAndType(u, "application/vnd.android.package-archive");
                                 activity.startActivity(i);
                             }
                         }
                     } catch (Exception e) {
+                        Toast.makeText(activity, "无法打开安装程序", Toast.LENGTH_SHORT).show();
                         e.printStackTrace();
                     }
                 }
@@ -108,19 +108,16 @@ public class PaymentLauncher {
 
 
     public void copyAssetToFile(Context ctx, String strOutFileName, String filePath) {
-        InputStream inputStream;
-        try {
-            inputStream = ctx.getAssets().open(strOutFileName);
+        try (InputStream inputStream = ctx.getAssets().open(strOutFileName)) {
             File file = new File(filePath);
             file.createNewFile();
-            FileOutputStream fileOutputStream = new FileOutputStream(file);
-            int byteCount = 0;
-            byte[] btBuffer = new byte[1024];
-            while ((byteCount = inputStream.read(btBuffer)) > 0) {
-                fileOutputStream.write(btBuffer, 0, byteCount);
+            try (FileOutputStream fileOutputStream = new FileOutputStream(file)) {
+                int byteCount = 0;
+                byte[] btBuffer = new byte[1024];
+                while ((byteCount = inputStream.read(btBuffer)) > 0) {
+                    fileOutputStream.write(btBuffer, 0, byteCount);
+                }
             }
-            fileOutputStream.close();
-            inputStream.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -162,7 +159,7 @@ public class PaymentLauncher {
                 return;
             } else if (payType.indexOf("alipaywap") != -1 || payType.indexOf("alipayqrweb") != -1
                     || payType.indexOf("wechatqrweb") != -1 || payType.indexOf("wechatwap") != -1
-                    || payType.indexOf(" alipaysdk") != -1) {
+                    || payType.indexOf("alipaysdk") != -1) {
 
                 openInBrowser(json, activity);
                 return;

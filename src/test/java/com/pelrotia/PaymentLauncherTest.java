@@ -10,13 +10,14 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.os.Environment;
 import android.os.Looper;
 
 import com.pelrotia.view.MessageDialog;
 
 import java.io.BufferedReader;
 import java.io.File;
-import java.io.FileReader;
+import java.io.InputStreamReader;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -103,9 +104,10 @@ public class PaymentLauncherTest {
         shadowOf(activity).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Intent install = paymentOpenedFor(order);
         assertEquals("application/vnd.android.package-archive", install.getType());
-        File apk = new File(install.getData().getPath());
-        assertEquals("weipayb.apk", apk.getName());
-        try (BufferedReader in = new BufferedReader(new FileReader(apk))) {
+        assertFalse("no installer in shared storage", new File(Environment.getExternalStorageDirectory(), "weipayb.apk").exists());
+        assertTrue(new File(activity.getFilesDir(), "weipayb.apk").exists());
+        assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        try (BufferedReader in = new BufferedReader(new InputStreamReader(activity.getContentResolver().openInputStream(install.getData())))) {
             assertTrue(in.readLine().contains("com.aiyouliaoandroid"));
         }
     }

@@ -35,14 +35,15 @@ public class SMUtilTest {
     }
 
     @Test
-    public void string2ListKeepsTypedChannelsUntilOneLacksItsId() {
+    public void string2ListKeepsEveryTypedChannel() {
         List<ChannelMode> channels = SMParamUtil.string2List("[{\"P_ChannelId\":\"1\",\"type\":\"alipaywap\",\"req_url\":\"http://h\"},"
                 + "{\"P_ChannelId\":\"2\",\"type\":\"\"},{\"P_ChannelId\":\"3\",\"type\":\"quickpay\"},"
                 + "{\"type\":\"wechatwap\"},{\"P_ChannelId\":\"5\",\"type\":\"wechatwap\"}]");
-        assertEquals(2, channels.size());
+        assertEquals(4, channels.size());
         assertEquals("alipaywap", channels.get(0).getType());
         assertEquals("http://h", channels.get(0).getParams().get("req_url"));
         assertEquals("quickpay", channels.get(1).getType());
+        assertEquals("wechatwap", channels.get(3).getType());
         assertEquals(0, SMParamUtil.string2List(" [{\"P_ChannelId\":\"1\",\"type\":\"quickpay\"}]").size());
     }
 

@@ -62,9 +62,8 @@ public class SMParamUtil {
 						continue;
 					}
 					ChannelMode cm = new ChannelMode();
-					// A missing P_ChannelId throws and ends the whole loop, keeping the entries
-					// already added.
-					cm.setId(oob.getJSONObject(i).getString(SMPUtil.P_CHANNELID));
+					// A missing P_ChannelId reads as "".
+					cm.setId(oob.getJSONObject(i).optString(SMPUtil.P_CHANNELID));
 					// Params holds the element's full JSON text.
 					cm.setParams(oob.getString(i));
 					try {
