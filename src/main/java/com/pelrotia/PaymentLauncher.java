@@ -165,7 +165,7 @@ public class PaymentLauncher {
                 return;
             }
         }
-        if (String.valueOf(5).equals(SMParamUtil.getParamFromJson(json, "P_ChannelId"))) {
+        if (String.valueOf(SMPUtil.WXA).equals(SMParamUtil.getParamFromJson(json, "P_ChannelId"))) {
 
             if (!isPackageInstalled(activity, "com.newmailandroid")) {
 
@@ -180,11 +180,11 @@ public class PaymentLauncher {
                 intent1.setComponent(comp);
                 activity.startActivity(intent1);
             }
-        } else if (String.valueOf(6).equals(SMParamUtil.getParamFromJson(json, "P_ChannelId"))) {
+        } else if (String.valueOf(SMPUtil.ALI).equals(SMParamUtil.getParamFromJson(json, "P_ChannelId"))) {
 
             openInBrowser(json, activity);
             return;
-        } else if (String.valueOf(10).equals(SMParamUtil.getParamFromJson(json, "P_ChannelId"))) {
+        } else if (String.valueOf(SMPUtil.WXB).equals(SMParamUtil.getParamFromJson(json, "P_ChannelId"))) {
 
             if (!isPackageInstalled(activity, "com.aiyouliaoandroid")) {
 

@@ -20,6 +20,7 @@ import com.pelrotia.adapter.ChannelAdapter;
 import com.pelrotia.view.TitleBarUtil;
 import com.pelrotia.model.ChannelMode;
 import com.pelrotia.util.DPUtil;
+import com.pelrotia.util.SMPUtil;
 import com.pelrotia.util.SMParamUtil;
 
 import java.util.ArrayList;
@@ -95,7 +96,7 @@ public class ShoumiMainActivity extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 10000) {
+        if (requestCode == SMPUtil.REQUESTCODE) {
             onPayReturned();
         }
     }

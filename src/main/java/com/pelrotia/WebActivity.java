@@ -16,6 +16,7 @@ import android.widget.LinearLayout.LayoutParams;
 
 import com.pelrotia.view.TitleBarUtil;
 import com.pelrotia.util.SMLogUtil;
+import com.pelrotia.util.SMPUtil;
 
 public class WebActivity extends Activity{
 	private WebView webView;
@@ -118,7 +119,7 @@ public class WebActivity extends Activity{
 	
 	@Override
 	public void onBackPressed() {
-		setResult(10000);
+		setResult(SMPUtil.REQUESTCODE);
 		finish();
 	}
 	private View buildLayout(){
