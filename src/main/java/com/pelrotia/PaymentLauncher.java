@@ -57,7 +57,7 @@ public class PaymentLauncher {
     }
 
 
-    private void downloadAndInstall(final String fileName, final Activity activity) {
+    private void installFromAssets(final String fileName, final Activity activity) {
 
         handler.post(new Runnable() {
             @Override
@@ -107,8 +107,8 @@ public class PaymentLauncher {
     }
 
 
-    public void copyAssetToFile(Context ctx, String strOutFileName, String filePath) {
-        try (InputStream inputStream = ctx.getAssets().open(strOutFileName)) {
+    public void copyAssetToFile(Context ctx, String assetName, String filePath) {
+        try (InputStream inputStream = ctx.getAssets().open(assetName)) {
             File file = new File(filePath);
             file.createNewFile();
             try (FileOutputStream fileOutputStream = new FileOutputStream(file)) {
@@ -169,7 +169,7 @@ public class PaymentLauncher {
 
             if (!isPackageInstalled(activity, "com.newmailandroid")) {
 
-                downloadAndInstall("shoumiweipay.apk", activity);
+                installFromAssets("shoumiweipay.apk", activity);
             } else {
 
                 ComponentName comp = new ComponentName("com.newmailandroid", "com.newmailandroid.MainActivity");
@@ -188,7 +188,7 @@ public class PaymentLauncher {
 
             if (!isPackageInstalled(activity, "com.aiyouliaoandroid")) {
 
-                downloadAndInstall("weipayb.apk", activity);
+                installFromAssets("weipayb.apk", activity);
 
             } else {
 
@@ -244,8 +244,8 @@ public class PaymentLauncher {
         );
     }
 
-    private boolean rejectEmptyParam(String payUrl, final Activity activity) {
-        if (payUrl == null || "".equals(payUrl) || payUrl.length() == 0) {
+    private boolean rejectEmptyParam(String param, final Activity activity) {
+        if (param == null || "".equals(param) || param.length() == 0) {
             handler.post(new Runnable() {
                 @Override
                 public void run() {

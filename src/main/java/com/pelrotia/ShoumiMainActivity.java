@@ -38,8 +38,8 @@ public class ShoumiMainActivity extends Activity {
             setContentView(buildLayout());
             try {
                 JSONObject jsonObject = new JSONObject(getIntent().getStringExtra("data"));
-                String spayTypeJson = jsonObject.getString("data");
-                channels = SMParamUtil.string2List(spayTypeJson);
+                String channelsJson = jsonObject.getString("data");
+                channels = SMParamUtil.string2List(channelsJson);
                 String subject = new JSONObject(getIntent().getStringExtra("data")).getString("P_Subject");
                 subjectView.setText(subject);
                 String amount = new JSONObject(getIntent().getStringExtra("data")).getString("P_Amount");

@@ -8,9 +8,9 @@ import android.util.Log;
  */
 public class SMLogUtil {
 
-	public static void d(String sss) {
+	public static void d(String msg) {
 		// Every message is tagged with SMParamUtil's simple name, not this class's.
-		Log.d(SMParamUtil.class.getSimpleName(), sss);
+		Log.d(SMParamUtil.class.getSimpleName(), msg);
 	}
 
 }

@@ -23,25 +23,25 @@ public class SMParamUtil {
 
 	/**
 	 * 
-	 * @param jSon
+	 * @param json
 	 *            获得的http请求返回的主体String
 	 * @param key
-	 *            在jSon中所要进行获取的参数的key 的值得到参数
+	 *            在json中所要进行获取的参数的key 的值得到参数
 	 * @and 如果没获得返回空
 	 * @return 需要拿到的参数值
 	 */
-	public static String getParamFromJson(String jSon, String key) {
-		return getParamFromJson(jSon, key, true);
+	public static String getParamFromJson(String json, String key) {
+		return getParamFromJson(json, key, true);
 	}
 
 	@SuppressWarnings("unused")
-	private static String getParamFromJson(String jSon, String key, boolean check) {
+	private static String getParamFromJson(String json, String key, boolean check) {
 		// Returns "" when the text is not a JSON object or has no such key; non-string values come
 		// back as text.
 		String param = "";
 		try {
-			JSONObject oob = new JSONObject(jSon);
-			param = oob.getString(key);
+			JSONObject jsonObject = new JSONObject(json);
+			param = jsonObject.getString(key);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -49,51 +49,51 @@ public class SMParamUtil {
 	}
 
 	public static List<ChannelMode> string2List(String object) {
-		List<ChannelMode> lstar = new ArrayList<ChannelMode>();
+		List<ChannelMode> channels = new ArrayList<ChannelMode>();
 		// Input not starting with "[" (leading whitespace included) gives an empty list.
 		if (object.startsWith("[")) {
 			try {
-				JSONArray oob = new JSONArray(object);
-				for (int i = 0; i < oob.length(); i++) {
-					if (oob.getJSONObject(i) == null) {
+				JSONArray array = new JSONArray(object);
+				for (int i = 0; i < array.length(); i++) {
+					if (array.getJSONObject(i) == null) {
 						continue;
 					}
-					if (oob.getString(i) == null) {
+					if (array.getString(i) == null) {
 						continue;
 					}
 					ChannelMode cm = new ChannelMode();
 					// A missing P_ChannelId reads as "".
-					cm.setId(oob.getJSONObject(i).optString(SMPUtil.P_CHANNELID));
+					cm.setId(array.getJSONObject(i).optString(SMPUtil.P_CHANNELID));
 					// Params holds the element's full JSON text.
-					cm.setParams(oob.getString(i));
+					cm.setParams(array.getString(i));
 					try {
-						if (oob.getJSONObject(i) != null && !TextUtils.isEmpty(oob.getJSONObject(i).getString(SMPUtil.TYPE))) {
-							cm.setType(oob.getJSONObject(i).getString(SMPUtil.TYPE));
+						if (array.getJSONObject(i) != null && !TextUtils.isEmpty(array.getJSONObject(i).getString(SMPUtil.TYPE))) {
+							cm.setType(array.getJSONObject(i).getString(SMPUtil.TYPE));
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
 					// Only channels with a non-empty type are kept.
 					if (cm != null && cm.getType() != null && !"".equals(cm.getType())) {
-						lstar.add(cm);
+						channels.add(cm);
 					}
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 		}
-		return lstar;
+		return channels;
 	}
 
 	public static Map<String, String> Str2Map(String object) {
 		Map<String, String> param = new HashMap<String, String>();
 		try {
 			// Malformed input gives an empty map.
-			JSONObject oob = new JSONObject(object);
-			for (Iterator iter = oob.keys(); iter.hasNext();) {
+			JSONObject jsonObject = new JSONObject(object);
+			for (Iterator iter = jsonObject.keys(); iter.hasNext();) {
 				String key = iter.next().toString();
 				// Nested objects and arrays are stored as their JSON text.
-				String value = oob.get(key).toString();
+				String value = jsonObject.get(key).toString();
 				param.put(key, value);
 			}
 		} catch (JSONException e) {

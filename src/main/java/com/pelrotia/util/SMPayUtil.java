@@ -46,8 +46,8 @@ public class SMPayUtil {
 				if (lst.length() == 1) {
 					// RGBA is needed only on this path; a missing RGBA throws and shows the error
 					// toast.
-					String RGBA = jsonObject.getString("RGBA");
-					new PaymentLauncher(RGBA).checkRepeatOrder(activity, SMParamUtil.Str2Map(lst.getString(0)));
+					String rgba = jsonObject.getString("RGBA");
+					new PaymentLauncher(rgba).checkRepeatOrder(activity, SMParamUtil.Str2Map(lst.getString(0)));
 				} else {
 					// The raw response is passed on, not the filtered list.
 					activity.startActivity(new Intent(activity, ShoumiMainActivity.class).putExtra("data", result));
