@@ -232,8 +232,7 @@ public class PaymentLauncher {
         String orderId = SMParamUtil.getParamFromJson(json, "out_trade_no");
         String payAmount = SMParamUtil.getParamFromJson(json, "total_fee");
         String url = payUrl;
-        if (!android.text.TextUtils.isEmpty(orderId) && !android.text.TextUtils.isEmpty(payAmount)
-                ) {
+        if (!TextUtils.isEmpty(orderId) && !TextUtils.isEmpty(payAmount)) {
             url = url + "&out_trade_no=" + orderId + "&total_fee=" + payAmount;
         }
 

@@ -40,11 +40,11 @@ public class ShoumiMainActivity extends Activity {
                 JSONObject jsonObject = new JSONObject(getIntent().getStringExtra("data"));
                 String channelsJson = jsonObject.getString("data");
                 channels = SMParamUtil.string2List(channelsJson);
-                String subject = new JSONObject(getIntent().getStringExtra("data")).getString("P_Subject");
+                String subject = jsonObject.getString("P_Subject");
                 subjectView.setText(subject);
-                String amount = new JSONObject(getIntent().getStringExtra("data")).getString("P_Amount");
+                String amount = jsonObject.getString("P_Amount");
                 amountView.setText(amount + "元");
-                rgba = new JSONObject(getIntent().getStringExtra("data")).getString("RGBA");
+                rgba = jsonObject.getString("RGBA");
                 titleBar.setBackgroundColor(Color.parseColor("#" + rgba));
             }catch (Exception e){
                 e.printStackTrace();
@@ -89,8 +89,7 @@ public class ShoumiMainActivity extends Activity {
     }
 
     private void startPayment(ChannelMode m){
-        PaymentLauncher p = new PaymentLauncher(rgba);
-        p.checkRepeatOrder(this,m.getParams());
+        new PaymentLauncher(rgba).checkRepeatOrder(this,m.getParams());
     }
 
     @Override
